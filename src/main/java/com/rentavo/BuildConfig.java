@@ -1,0 +1,5 @@
+package com.rentavo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
