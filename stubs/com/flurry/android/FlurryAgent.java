@@ -14,7 +14,7 @@ import java.util.Set;
 public final class FlurryAgent {
 	private static final String TAG = "FlurryAgent";
 	private static boolean session;
-	private static boolean logEnabled;
+	private static boolean logEnabled = true;
 	private static boolean logEvents;
 	private static int logLevel = Log.WARN;
 	private static final Set<String> timedEvents = new HashSet<String>();

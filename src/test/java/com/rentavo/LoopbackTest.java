@@ -69,7 +69,7 @@ public class LoopbackTest {
 	}
 
 	/** Writes blocks of the given samples, each block repeating one sample, in turn. */
-	private static int writeMic(int blocks, short... samples) throws Exception {
+	static int writeMic(int blocks, short... samples) throws Exception {
 		ByteBuffer bytes = ByteBuffer.allocate(blocks * BLOCK * 2).order(ByteOrder.LITTLE_ENDIAN);
 		for (int i = 0; i < blocks * BLOCK; i++)
 			bytes.putShort(samples[i / BLOCK % samples.length]);
