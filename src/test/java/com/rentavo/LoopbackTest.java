@@ -77,9 +77,9 @@ public class LoopbackTest {
 		return blocks * BLOCK;
 	}
 
-	/** The left and right samples of the output's last block. */
-	private static short[] lastBlock(short[] stereo) {
-		return Arrays.copyOfRange(stereo, stereo.length - 2 * BLOCK, stereo.length);
+	/** The left and right samples of the output's k-th block from its end. */
+	private static short[] fromEnd(short[] stereo, int k) {
+		return Arrays.copyOfRange(stereo, stereo.length - 2 * BLOCK * k, stereo.length - 2 * BLOCK * (k - 1));
 	}
 
 	private static short[] both(int left, int right) {
@@ -93,16 +93,11 @@ public class LoopbackTest {
 
 	@Test
 	public void micPlaysThroughUnchangedToBothEarsAndCloseEndsTheWorker() throws Exception {
-		ByteBuffer bytes = ByteBuffer.allocate(BLOCKS * BLOCK * 2).order(ByteOrder.LITTLE_ENDIAN);
-		for (int i = 0; i < BLOCKS * BLOCK; i++)
-			bytes.putShort((short) (i * 37));
-		Files.write(MIC.toPath(), bytes.array());
-		short[] stereo = play(BLOCKS * BLOCK, activity -> {});
-		int start = BLOCKS * BLOCK - stereo.length / 2;
-		for (int i = 0; i < stereo.length / 2; i++) {
-			assertEquals((short) ((start + i) * 37), stereo[2 * i]);
-			assertEquals((short) ((start + i) * 37), stereo[2 * i + 1]);
-		}
+		short[] samples = { -32768, -1, 0, 1, 32767 };
+		short[] stereo = play(writeMic(BLOCKS, samples), activity -> {});
+		int first = BLOCKS - stereo.length / (2 * BLOCK);
+		for (int i = 0; i < stereo.length; i++)
+			assertEquals(samples[(first + i / (2 * BLOCK)) % samples.length], stereo[i]);
 	}
 
 	@Test
@@ -111,18 +106,17 @@ public class LoopbackTest {
 			((SeekBar) activity.findViewById(R.id.l_seek)).setProgress(100);
 			((SeekBar) activity.findViewById(R.id.r_seek)).setProgress(25);
 		});
-		int n = stereo.length;
-		assertArrayEquals(both(2000, 500), Arrays.copyOfRange(stereo, n - 6 * BLOCK, n - 4 * BLOCK));
-		assertArrayEquals(both(32767, 10000), Arrays.copyOfRange(stereo, n - 4 * BLOCK, n - 2 * BLOCK));
-		assertArrayEquals(both(-32768, -10000), lastBlock(stereo));
+		assertArrayEquals(both(2000, 500), fromEnd(stereo, 3));
+		assertArrayEquals(both(32767, 10000), fromEnd(stereo, 2));
+		assertArrayEquals(both(-32768, -10000), fromEnd(stereo, 1));
 	}
 
 	@Test
 	public void denoiseSwitchMutesAQuietBlockAndPassesALoudOne() throws Exception {
 		short[] stereo = play(writeMic(BLOCKS, (short) 327, (short) 329), activity ->
 				((Switch) activity.findViewById(R.id.denoise_switch)).setChecked(true));
-		assertArrayEquals(both(0, 0), Arrays.copyOfRange(stereo, stereo.length - 4 * BLOCK, stereo.length - 2 * BLOCK));
-		assertArrayEquals(both(329, 329), lastBlock(stereo));
+		assertArrayEquals(both(0, 0), fromEnd(stereo, 2));
+		assertArrayEquals(both(329, 329), fromEnd(stereo, 1));
 	}
 
 	@Test
@@ -130,7 +124,7 @@ public class LoopbackTest {
 		short[] stereo = play(writeMic(BLOCKS, (short) -1000), activity ->
 				((Switch) activity.findViewById(R.id.hdr_switch)).setChecked(true));
 		int lifted = (int) -Math.round(Math.sqrt(1000 / 32768.0) * 32768);
-		assertArrayEquals(both(lifted, lifted), lastBlock(stereo));
+		assertArrayEquals(both(lifted, lifted), fromEnd(stereo, 1));
 	}
 
 	@Test
