@@ -88,13 +88,13 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 		lSeek = (SeekBar) findViewById(R.id.l_seek);
 		rSeek = (SeekBar) findViewById(R.id.r_seek);
 	    upgrade = (Button) findViewById(R.id.button1);
-		// The worker registers the slider and switch listeners and then calls start_process. It
-		// reads the view fields, so thread.start() must stay below the findViewById assignments.
+		// The slider and switch listeners are registered here on the UI thread, below the
+		// findViewById assignments, before the worker starts; the worker only runs start_process.
+		MainActivity.this.respondToSeek();
+		MainActivity.this.respondToSwitch();
 		thread = new Thread(){
 		public void run() {
 			this.setPriority(Thread.MAX_PRIORITY);
-			MainActivity.this.respondToSeek();
-			MainActivity.this.respondToSwitch();
 			loopback_2.start_process();
 			
 		}};
@@ -154,10 +154,12 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 			MainActivity.this.headphones_unplugged=1;
 		}
 		// A plug-in is acted on only after an unplug has been seen, so the sticky broadcast sent
-		// on registration shows no toast. The flag is never reset to 0.
+		// on registration shows no toast. Acting on a plug-in resets the flag, so the sticky
+		// broadcast redelivered on each resume shows none either.
 		if (MainActivity.this.headphones_unplugged > 0) {
 			switch (state) {
 			case 1:
+				MainActivity.this.headphones_unplugged=0;
 				unplug_notif.setVisibility(View.INVISIBLE);
 				Toast.makeText(context, "Headphones plugged in.", Toast.LENGTH_LONG).show();
 				int mic = intent.getIntExtra("microphone", -1);
