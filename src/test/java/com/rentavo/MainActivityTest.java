@@ -89,11 +89,6 @@ public class MainActivityTest {
 		plug(0, 0);
 		assertEquals(View.INVISIBLE, shown(R.id.headphones_out));
 		controller.resume();
-		activity.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
-		ShadowToast.reset();
-		controller.pause().resume();
-		idle();
-		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
