@@ -28,10 +28,10 @@ import com.google.ads.AdView;
 import java.util.HashMap;
 import java.util.Map;
 
-import loopback.loopback_2;
+import loopback.loopback;
 
 /**
- * One screen: the level sliders and the denoise and HDR switches are forwarded to loopback_2, and
+ * One screen: the level sliders and the denoise and HDR switches are forwarded to loopback, and
  * owning the no-ads item hides the ad and the upgrade button.
  */
 public class MainActivity extends Activity implements CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener{
@@ -95,7 +95,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 		thread = new Thread(){
 		public void run() {
 			this.setPriority(Thread.MAX_PRIORITY);
-			loopback_2.start_process();
+			loopback.start_process();
 			
 		}};
 		thread.start();
@@ -128,7 +128,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
         	mHelper = null;
         	// Stop comes before join. join blocks until run() returns, and run() cannot return
         	// while start_process is still running.
-        	loopback_2.stop_process();
+        	loopback.stop_process();
         	try {
 				thread.join();
 			} catch (InterruptedException e) {
@@ -331,7 +331,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 		dSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					loopback_2.denoise_on(1);
+					loopback.denoise_on(1);
 					// Report On to Flurry 
 					Map<String, String> parameters = new HashMap<String, String>();
 					parameters.put("On?", "true");
@@ -341,7 +341,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 					FlurryAgent.logEvent("Denoise_On", parameters, true);
 				}
 				else {
-					loopback_2.denoise_on(0);
+					loopback.denoise_on(0);
 					// Report off to Flurry
 					Map<String, String> parameters = new HashMap<String, String>();
 					parameters.put("On?", "false");
@@ -353,7 +353,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 		hSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					loopback_2.hdr_on(1);
+					loopback.hdr_on(1);
 					Map<String, String> parameters = new HashMap<String, String>();
 					parameters.put("On?", "true");
 					// Same pairing as for denoise, so only one of HDR_On and HDR_Off is open at a
@@ -362,7 +362,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 					FlurryAgent.logEvent("HDR_On", parameters, true);
 				}
 				else {
-					loopback_2.hdr_on(0);
+					loopback.hdr_on(0);
 					Map<String, String> parameters = new HashMap<String, String>();
 					parameters.put("On?", "false");
 					FlurryAgent.endTimedEvent("HDR_On");
@@ -381,7 +381,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 					boolean fromUser) {
 				 // Every change is forwarded, including changes the user did not make, because
 				 // fromUser is ignored.
-				 loopback_2.sendLeft(progress);
+				 loopback.sendLeft(progress);
 				
 			}
 
@@ -403,7 +403,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 						boolean fromUser) {
 					// Same as the left slider: every progress change goes to sendRight, whoever
 					// made it.
-					loopback_2.sendRight(progress);
+					loopback.sendRight(progress);
 				
 				}
 	

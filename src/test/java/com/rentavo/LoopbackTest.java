@@ -15,7 +15,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.Consumer;
 
-import loopback.loopback_2;
+import loopback.loopback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,10 +33,10 @@ public class LoopbackTest {
 
 	@Before
 	public void resetLoop() {
-		loopback_2.sendLeft(50);
-		loopback_2.sendRight(50);
-		loopback_2.denoise_on(0);
-		loopback_2.hdr_on(0);
+		loopback.sendLeft(50);
+		loopback.sendRight(50);
+		loopback.denoise_on(0);
+		loopback.hdr_on(0);
 	}
 
 	/**
@@ -129,16 +129,16 @@ public class LoopbackTest {
 
 	@Test
 	public void stopBeforeStartReturnsAtOnceAndALaterStartRuns() throws Exception {
-		loopback_2.stop_process();
-		Thread first = new Thread(loopback_2::start_process);
+		loopback.stop_process();
+		Thread first = new Thread(loopback::start_process);
 		first.start();
 		first.join(1000);
 		assertFalse(first.isAlive());
-		Thread later = new Thread(loopback_2::start_process);
+		Thread later = new Thread(loopback::start_process);
 		later.start();
 		later.join(300);
 		assertTrue(later.isAlive());
-		loopback_2.stop_process();
+		loopback.stop_process();
 		later.join();
 	}
 }

@@ -3,7 +3,7 @@ package loopback;
 /**
  * Each wrapper calls straight into native code; the first call triggers the library load.
  */
-public class loopback_2 {
+public class loopback {
 
   public static void start_process() {
     loopbackJNI.start_process();
