@@ -90,8 +90,8 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 	    upgrade = (Button) findViewById(R.id.button1);
 		// The slider and switch listeners are registered here on the UI thread, below the
 		// findViewById assignments, before the worker starts; the worker only runs start_process.
-		MainActivity.this.respondToSeek();
-		MainActivity.this.respondToSwitch();
+		respondToSeek();
+		respondToSwitch();
 		thread = new Thread(){
 		public void run() {
 			this.setPriority(Thread.MAX_PRIORITY);
